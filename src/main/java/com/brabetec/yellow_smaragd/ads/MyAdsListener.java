@@ -1,0 +1,5 @@
+package com.brabetec.yellow_smaragd.ads;
+
+public interface MyAdsListener {
+    void onAdClosed();
+}
