@@ -58,7 +58,7 @@ public class MoreGames2Activity extends AppCompatActivity {
 
                 Object item = mGameAdapter.getItem(position);
                 if (item instanceof MoreGamesInfo) {
-                    MoreGamesInfo game = mGameAdapter.getGame(position);
+                    MoreGamesInfo game = (MoreGamesInfo) item;
                     if (game != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(game.getGameUrl()));

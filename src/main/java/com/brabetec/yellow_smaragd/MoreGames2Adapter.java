@@ -60,11 +60,11 @@ public class MoreGames2Adapter extends BaseAdapter {
     public Object getItem(int i) {
         if (i % nativeAdsInterval == nativeAdIndex) {
             if (i / nativeAdsInterval >= mAdViews.size()) {
-                return mGameList.get(i);
+                return mGameList.get(getGamePos(i));
             }
             return mAdViews.get(i / nativeAdsInterval);
         }
-        return mGameList.get(i);
+        return mGameList.get(getGamePos(i));
     }
 
     @Override
@@ -80,10 +80,7 @@ public class MoreGames2Adapter extends BaseAdapter {
         if (mpos == nativeAdIndex && mAdViews.size() > adPos) {
             return mAdViews.get(adPos);
         } else {
-            int pos = i - (adPos > mAdViews.size() ? mAdViews.size() : adPos);
-            if (mpos >= nativeAdIndex && mAdViews.size() > 0) {
-                pos--;
-            }
+            int pos = getGamePos(i);
 
             if (mGameList.size() == 0) {
                  return mAdViews.get(0);
@@ -129,6 +126,16 @@ public class MoreGames2Adapter extends BaseAdapter {
 
             return convertView;
         }
+    }
+
+    // The game index of list position i: the ads shown before it are skipped
+    private int getGamePos(int i) {
+        int adPos = i / nativeAdsInterval;
+        int pos = i - (adPos > mAdViews.size() ? mAdViews.size() : adPos);
+        if (i % nativeAdsInterval >= nativeAdIndex && mAdViews.size() > adPos) {
+            pos--;
+        }
+        return pos;
     }
 
     private class ViewHolder {

@@ -95,9 +95,9 @@ public class MoreGamesAdapter extends BaseAdapter {
         int gamePosAdjust = adPos > mAdViews.size() ? mAdViews.size() : adPos;
         int gamePos = position - gamePosAdjust;
         // adPos counts only the ads of earlier blocks, capped at the number of ads held, so rows
-        // past the ad slot step back one more for the current block's ad: position 8 gives 8 - 1 -
-        // 1 = 6.
-        if (slot >= nativeAdIndex && mAdViews.size() > 0) {
+        // past the ad slot of a block that holds an ad step back one more for it: position 8 gives
+        // 8 - 1 - 1 = 6.
+        if (slot >= nativeAdIndex && mAdViews.size() > adPos) {
             gamePos--;
         }
         // With no games, the first ad view is returned instead of a row.

@@ -143,7 +143,7 @@ public class WikiAdapter extends BaseAdapter {
         if (mod > mAdViews.size()) mod = mAdViews.size();
 
         int posOffset;
-        if (mod2 < nativeAdIndex || mAdViews.size() == 0) {
+        if (mod2 < nativeAdIndex || mAdViews.size() <= mod) {
             posOffset = position - mod;
         } else {
             posOffset = position - mod - 1;

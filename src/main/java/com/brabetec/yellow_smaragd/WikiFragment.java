@@ -45,6 +45,7 @@ public class WikiFragment  extends Fragment {
     private boolean mCheckRomListFlag = true;
     private boolean mShowAdFlag = false;
     private boolean mStargGameFlag = false;
+    private boolean mAdsInitFlag = false;
 
     private MaterialSearchBar searchBar;
 
@@ -99,11 +100,12 @@ public class WikiFragment  extends Fragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mCheckRomListFlag) return; // the list has arrived from an earlier check
                     mWikiAdapter.addRoms(roms);
                     if (!roms.equals("")) {
                         mCheckRomListFlag = false;
                     }
-                    loadAds();
+                    if (mAdsInitFlag) loadAds(); // else the ads controller loads them once it is ready
                 }
             });
         }
@@ -184,6 +186,8 @@ public class WikiFragment  extends Fragment {
                                 Utils.startGame(mContext, mCurGame.type, mCurGame.name);
                             }
                         });
+                        mAdsInitFlag = true;
+                        if (!mCheckRomListFlag) loadAds(); // the ROM list arrived first
                     }
                 });
             }

@@ -1,0 +1,13 @@
+/* Stand-in for the Facebook Audience Network SDK (not served here): settings are ignored. */
+package com.facebook.ads;
+
+public class AdSettings {
+
+    public enum IntegrationErrorMode {
+        INTEGRATION_ERROR_CRASH_DEBUG_MODE,
+        INTEGRATION_ERROR_CALLBACK_MODE
+    }
+
+    public static void setIntegrationErrorMode(IntegrationErrorMode mode) {
+    }
+}
