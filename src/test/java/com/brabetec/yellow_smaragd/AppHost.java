@@ -8,14 +8,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
+import hotchemi.android.rate.AppRate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -32,12 +37,17 @@ public abstract class AppHost {
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
-        // A new process: the singletons of an earlier test are gone
+        // A new process: the static state of an earlier test is gone
+        Config.AD_TYPE_SWITCH = 4;
+        ReflectionHelpers.setStaticField(SPUtils.class, "mSharedPreferences", null);
         ReflectionHelpers.setStaticField(FavouriteGameManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
     }
 
     static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity(); // the platform's storage permission request
+        return activity;
     }
 
     /** Runs what other threads post to the main looper until done holds (at most 10 s). */
@@ -47,6 +57,29 @@ public abstract class AppHost {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs what other threads post to the main looper for a second. */
+    static void idleAWhile() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static View rowAt(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Each row's title or game name, "ad" for an ad row. */
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = rowAt(list, i);
+            TextView title = row.findViewById(R.id.title) != null ? row.findViewById(R.id.title) : row.findViewById(R.id.game_name);
+            titles.add(title == null ? "ad" : title.getText().toString());
+        }
+        return titles;
     }
 
     static int imageOf(View row, int id) {
