@@ -1,9 +1,11 @@
 package com.brabetec.yellow_smaragd;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -80,6 +83,17 @@ public abstract class AppHost {
             titles.add(title == null ? "ad" : title.getText().toString());
         }
         return titles;
+    }
+
+    /** With the backend down the offline image shows; once it is up, a tap toasts and loads the list. */
+    static void assertOfflineImageChecksAgain(Activity activity, int listId, int rows) throws InterruptedException {
+        View offline = activity.findViewById(R.id.image_more_game);
+        idleUntil(() -> offline.getVisibility() == View.VISIBLE);
+        BackendServer.start();
+        offline.performClick();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        ListView list = activity.findViewById(listId);
+        idleUntil(() -> list.getCount() == rows && offline.getVisibility() == View.GONE);
     }
 
     static int imageOf(View row, int id) {

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,15 +53,7 @@ public class MoreGamesTest extends AppHost {
     @Test
     public void moreGamesOfflineImageChecksAgain() throws Exception {
         BackendServer.stop();
-        MoreGamesActivity activity = openMoreGames();
-        View offline = activity.findViewById(R.id.image_more_game);
-        idleUntil(() -> offline.getVisibility() == View.VISIBLE);
-
-        BackendServer.start();
-        offline.performClick();
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-        ListView list = activity.findViewById(R.id.more_games_list);
-        idleUntil(() -> list.getCount() == ROWS.size() && offline.getVisibility() == View.GONE);
+        assertOfflineImageChecksAgain(openMoreGames(), R.id.more_games_list, ROWS.size());
     }
 
     @Test

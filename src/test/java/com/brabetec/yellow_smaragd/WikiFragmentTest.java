@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,22 +57,14 @@ public class WikiFragmentTest extends AppHost {
         assertEquals(R.drawable.joystick2, imageOf(first, R.id.item_play));
         View rom = rowAt(list, 1);
         assertEquals(R.drawable.joystick1, imageOf(rom, R.id.item_play));
-        assertEquals("Sail between the stars", ((android.widget.TextView) rom.findViewById(R.id.sub_text)).getText().toString());
+        assertEquals("Sail between the stars", ((TextView) rom.findViewById(R.id.sub_text)).getText().toString());
         assertNotNull(((ImageView) rom.findViewById(R.id.item_icon)).getDrawable());
     }
 
     @Test
     public void offlineImageChecksAgainAndTheListLoadsOnceUp() throws Exception {
         BackendServer.stop();
-        MainActivity activity = startMain();
-        View offline = activity.findViewById(R.id.image_more_game);
-        idleUntil(() -> offline.getVisibility() == View.VISIBLE);
-
-        BackendServer.start();
-        offline.performClick();
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-        ListView list = activity.findViewById(R.id.wiki_list);
-        idleUntil(() -> list.getCount() == ROWS.size() - 1 && offline.getVisibility() == View.GONE); // no ads switch, no ads
+        assertOfflineImageChecksAgain(startMain(), R.id.wiki_list, ROWS.size() - 1); // no ads switch, no ads
     }
 
     @Test

@@ -18,7 +18,7 @@ public class Circle extends Drawable {
     private int alpha = 255;
 
     public Circle() {
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(21, 101, 192));
     }
 
     @Override
