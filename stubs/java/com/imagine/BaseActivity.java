@@ -1,4 +1,4 @@
-/* Stand-in for the Imagine emulator activity (a whole program, not rebuilt here): it only tells
+/* Stand-in for the emulator activity (a whole program, not rebuilt here): it only tells
  * which ROM it would play. */
 package com.imagine;
 
