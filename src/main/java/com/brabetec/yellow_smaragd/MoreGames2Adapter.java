@@ -130,12 +130,7 @@ public class MoreGames2Adapter extends BaseAdapter {
 
     // The game index of list position i: the ads shown before it are skipped
     private int getGamePos(int i) {
-        int adPos = i / nativeAdsInterval;
-        int pos = i - (adPos > mAdViews.size() ? mAdViews.size() : adPos);
-        if (i % nativeAdsInterval >= nativeAdIndex && mAdViews.size() > adPos) {
-            pos--;
-        }
-        return pos;
+        return Utils.getDataPos(i, nativeAdsInterval, nativeAdIndex, mAdViews.size());
     }
 
     private class ViewHolder {

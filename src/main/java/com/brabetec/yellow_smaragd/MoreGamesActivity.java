@@ -216,9 +216,9 @@ public class MoreGamesActivity extends AppCompatActivity {
                     if (!gamesJson.equals("")) {
                         mCheckGameListFlag = false;
                     }
-                    // The controller is built only once; a later successful download reuses it and
-                    // loads no new ads.
-                    if (mAdsController == null) {
+                    // The controller is built only once, and not once the screen is left; a later
+                    // successful download reuses it and loads no new ads.
+                    if (mAdsController == null && !isFinishing()) {
                         mAdsController = new AdsController(MoreGamesActivity.this, new AdsController.InitAvailableListener() {
                             @Override
                             public void available() {

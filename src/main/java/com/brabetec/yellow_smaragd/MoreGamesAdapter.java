@@ -63,15 +63,15 @@ public class MoreGamesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Returns the ad for a matching slot when one exists; otherwise it returns the game at the
-        // raw position i.
+        // Returns the ad for a matching slot when one exists; otherwise it returns the game that
+        // getView shows at position i.
         if (i % nativeAdsInterval == nativeAdIndex) {
             if (i / nativeAdsInterval >= mAdViews.size()) {
-                return mGameList.get(i);
+                return mGameList.get(Utils.getDataPos(i, nativeAdsInterval, nativeAdIndex, mAdViews.size()));
             }
             return mAdViews.get(i / nativeAdsInterval);
         } else {
-            return mGameList.get(i);
+            return mGameList.get(Utils.getDataPos(i, nativeAdsInterval, nativeAdIndex, mAdViews.size()));
         }
     }
 

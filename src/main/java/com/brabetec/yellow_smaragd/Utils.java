@@ -50,6 +50,7 @@ public class Utils {
             while ((line = bServiceDir.readLine()) != null) {
                 content += line;
             }
+            bServiceDir.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,6 +117,7 @@ public class Utils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 callback.compareTo(true);
             }
         });
@@ -194,13 +196,26 @@ public class Utils {
                 toast.show();
             }
         }, 0, 3000);
-        new Timer().schedule(new TimerTask() {
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopTimer.cancel();
             }
         }, cnt);
+    }
+
+    // The data index of list position i in a list whose ads stand at slot adIndex of each block of
+    // adsInterval rows while the adsCount ads last: the ads shown before it are skipped
+    static int getDataPos(int i, int adsInterval, int adIndex, int adsCount) {
+        int adPos = i / adsInterval;
+        int pos = i - (adPos > adsCount ? adsCount : adPos);
+        if (i % adsInterval >= adIndex && adsCount > adPos) {
+            pos--;
+        }
+        return pos;
     }
 
     public static boolean usingFacebookAds() {

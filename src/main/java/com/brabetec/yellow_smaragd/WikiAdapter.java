@@ -115,12 +115,12 @@ public class WikiAdapter extends BaseAdapter {
         if (mod2 == nativeAdIndex) {
             int times = position/ nativeAdsInterval;
             if (times >= mAdViews.size()) {
-                return mWikiList.get(position);
+                return mWikiList.get(Utils.getDataPos(position, nativeAdsInterval, nativeAdIndex, mAdViews.size()));
             } else {
                 return mAdViews.get(position/ nativeAdsInterval);
             }
         } else {
-            return mWikiList.get(position);
+            return mWikiList.get(Utils.getDataPos(position, nativeAdsInterval, nativeAdIndex, mAdViews.size()));
         }
     }
 

@@ -65,4 +65,8 @@ public class WikiInfo {
             return false;
         }
     }
+
+    public int hashCode() {
+        return (game_name + "/" + game_type).hashCode(); // equal game name and type, equal hash
+    }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.brabetec.yellow_smaragd.ads.AdsController;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.imagine.BaseActivity;
 import com.unity3d.services.core.properties.ClientProperties;
@@ -80,6 +81,20 @@ public class RulesTest extends AppHost {
             assertEquals(gamesAndAds[1], ((MoreGamesAdapter) adapters[0]).getMaxAdsNum());
             assertEquals(gamesAndAds[1], ((MoreGames2Adapter) adapters[1]).getMaxAdsNum());
             assertEquals(gamesAndAds[1], ((WikiAdapter) adapters[2]).getMaxAdsNum());
+        }
+    }
+
+    @Test
+    public void eachNativeAdsLoadReachesItsOwnListener() throws Exception {
+        SPUtils.init(app);
+        final BlockingQueue<String> events = new ArrayBlockingQueue<>(10);
+        AdsController controller = new AdsController(app, () -> events.add("available"));
+        assertEquals("available", events.poll(10, TimeUnit.SECONDS));
+        assertEquals(2, Config.AD_TYPE_SWITCH); // AdMob natives, from ads_switch.json
+        controller.init(app, Robolectric.buildActivity(Activity.class).setup().get(), null, null);
+        for (String load : new String[]{"first", "second"}) {
+            controller.loadNativeAds(1, ads -> events.add(load + " " + ads.size()));
+            assertEquals(load + " 1", events.poll());
         }
     }
 

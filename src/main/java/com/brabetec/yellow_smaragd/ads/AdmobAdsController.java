@@ -32,6 +32,7 @@ public class AdmobAdsController {
 
     private AdLoader mAdLoader; // ADMOB NATIVE AD
     private List<Object> mNativeAdsList; // ADMOB NATIVE AD
+    private MyNativeAdsListener mNativeAdsListener; // ADMOB NATIVE AD: the listener of the latest load
 
     public void init(Context context, Activity activity, View view, MyAdsListener adsListener) {
         mContext = context;
@@ -81,6 +82,7 @@ public class AdmobAdsController {
 
     // ADMOB NATIVE AD
     void loadNativeAds(int cnt, final MyNativeAdsListener listener) {
+        mNativeAdsListener = listener; // the loader, built once, hands its ads to this listener
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mContext.getResources().getString(R.string.admob_native_id));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -88,7 +90,7 @@ public class AdmobAdsController {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 mNativeAdsList.add(unifiedNativeAd);
                 if (!mAdLoader.isLoading()) {
-                    listener.onAdsLoaded(mNativeAdsList);
+                    mNativeAdsListener.onAdsLoaded(mNativeAdsList);
                 }
             }
         });
@@ -98,6 +100,9 @@ public class AdmobAdsController {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.d(TAG, "failed to load Ad");
+                    if (!mAdLoader.isLoading()) {
+                        mNativeAdsListener.onAdsLoaded(mNativeAdsList); // the ads that did load, if any
+                    }
                 }
             }).build();
         }

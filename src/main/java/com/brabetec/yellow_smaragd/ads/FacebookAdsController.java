@@ -117,7 +117,7 @@ public class FacebookAdsController {
 
             @Override
             public void onAdError(AdError adError) {
-
+                listener.onAdsLoaded(new ArrayList<Object>()); // no ads loaded
             }
         });
 
