@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     private List<Fragment> mFragments;
     private FragmentPagerAdapter mAdapter;
     private RadioButton radioButtonPlay;
-    private RadioButton radioButtonWiky;
+    private RadioButton radioButtonWiki;
 
     private Handler mHandler = new Handler();
 
@@ -67,18 +67,18 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        int changeSize = 50;
-        int size = (int) (getResources().getDisplayMetrics().density * changeSize + 0.5f); // dip to px
+        int tabIconSizeDp = 50;
+        int size = (int) (getResources().getDisplayMetrics().density * tabIconSizeDp + 0.5f); // dip to px
 
         radioButtonPlay = findViewById(R.id.tab_play);
-        Drawable playTwoDrawable = getResources().getDrawable(R.drawable.play_select);
-        playTwoDrawable.setBounds(0, 0, size, size);
-        radioButtonPlay.setCompoundDrawables(null, playTwoDrawable, null, null);
+        Drawable playDrawable = getResources().getDrawable(R.drawable.play_select);
+        playDrawable.setBounds(0, 0, size, size);
+        radioButtonPlay.setCompoundDrawables(null, playDrawable, null, null);
 
-        radioButtonWiky = findViewById(R.id.tab_wiki);
-        Drawable downLoadGameFourDrawable = getResources().getDrawable(R.drawable.wiki_select);
-        downLoadGameFourDrawable.setBounds(0, 0, size, size);
-        radioButtonWiky.setCompoundDrawables(null, downLoadGameFourDrawable, null, null);
+        radioButtonWiki = findViewById(R.id.tab_wiki);
+        Drawable wikiDrawable = getResources().getDrawable(R.drawable.wiki_select);
+        wikiDrawable.setBounds(0, 0, size, size);
+        radioButtonWiki.setCompoundDrawables(null, wikiDrawable, null, null);
 
         // Rate Us Start
         AppRate.with(this)
@@ -179,10 +179,10 @@ public class MainActivity extends AppCompatActivity {
         mTabRadioGroup = (RadioGroup) findViewById(R.id.tabs_rg);
         // Init fragments
         mFragments = new ArrayList<Fragment>(2);
-        final PlayFragment one = PlayFragment.newInstance();
-        mFragments.add(one);
-        WikiFragment four = WikiFragment.newInstance();
-        mFragments.add(four);
+        final PlayFragment playFragment = PlayFragment.newInstance();
+        mFragments.add(playFragment);
+        WikiFragment wikiFragment = WikiFragment.newInstance();
+        mFragments.add(wikiFragment);
 
         // Init adapter
         mAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
@@ -261,14 +261,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showExitConffirm();
+            showExitConfirm();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
     }
 
-    private void showExitConffirm() {
+    private void showExitConfirm() {
         new AlertDialog.Builder(this)
                 .setMessage("Are you sure you want to exit?")
                 .setCancelable(false)

@@ -76,8 +76,8 @@ public class MoreGames2Adapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup viewGroup) {
 
         int adPos = i / nativeAdsInterval;
-        int mpos = i % nativeAdsInterval;
-        if (mpos == nativeAdIndex && mAdViews.size() > adPos) {
+        int slot = i % nativeAdsInterval;
+        if (slot == nativeAdIndex && mAdViews.size() > adPos) {
             return mAdViews.get(adPos);
         } else {
             int pos = getGamePos(i);

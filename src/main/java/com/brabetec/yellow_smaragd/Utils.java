@@ -44,13 +44,13 @@ public class Utils {
         FileReader fr;
         try {
             fr = new FileReader(realFilePath);
-            BufferedReader bServiceDir = new BufferedReader(fr);
+            BufferedReader reader = new BufferedReader(fr);
             String line = null;
 
-            while ((line = bServiceDir.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 content += line;
             }
-            bServiceDir.close();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class Utils {
         editor.apply();
     }
 
-    static void showMyToast(final Toast toast, final int cnt) {
+    static void showMyToast(final Toast toast, final int duration) {
         toast.setGravity(Gravity.CENTER, 0, 0);
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -204,7 +204,7 @@ public class Utils {
                 timer.cancel();
                 stopTimer.cancel();
             }
-        }, cnt);
+        }, duration);
     }
 
     // The data index of list position i in a list whose ads stand at slot adIndex of each block of

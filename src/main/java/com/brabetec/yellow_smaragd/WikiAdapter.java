@@ -95,13 +95,13 @@ public class WikiAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int importantCount = mWikiList.size()/ nativeAdsInterval +1;
+        int maxAdsCount = mWikiList.size()/ nativeAdsInterval +1;
         int retCount = 0;
         if (mWikiList.size() < nativeAdIndex) {
             retCount = mWikiList.size();
         } else {
-            if (mAdViews.size() > importantCount) {
-                retCount = mWikiList.size() + importantCount;
+            if (mAdViews.size() > maxAdsCount) {
+                retCount = mWikiList.size() + maxAdsCount;
             } else {
                 retCount = mWikiList.size() + mAdViews.size();
             }
@@ -111,10 +111,10 @@ public class WikiAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        int mod2 = position % nativeAdsInterval;
-        if (mod2 == nativeAdIndex) {
-            int times = position/ nativeAdsInterval;
-            if (times >= mAdViews.size()) {
+        int slot = position % nativeAdsInterval;
+        if (slot == nativeAdIndex) {
+            int adPos = position/ nativeAdsInterval;
+            if (adPos >= mAdViews.size()) {
                 return mWikiList.get(Utils.getDataPos(position, nativeAdsInterval, nativeAdIndex, mAdViews.size()));
             } else {
                 return mAdViews.get(position/ nativeAdsInterval);
@@ -132,21 +132,21 @@ public class WikiAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        int mod = position/ nativeAdsInterval;
-        int mod2 = position% nativeAdsInterval;
+        int adPos = position/ nativeAdsInterval;
+        int slot = position% nativeAdsInterval;
 
-        if (mod2 == nativeAdIndex && mAdViews.size() > mod) {
-            return mAdViews.get(mod);
+        if (slot == nativeAdIndex && mAdViews.size() > adPos) {
+            return mAdViews.get(adPos);
         }
 
         // Map the list position to a data index by skipping the ad rows shown before it
-        if (mod > mAdViews.size()) mod = mAdViews.size();
+        if (adPos > mAdViews.size()) adPos = mAdViews.size();
 
         int posOffset;
-        if (mod2 < nativeAdIndex || mAdViews.size() <= mod) {
-            posOffset = position - mod;
+        if (slot < nativeAdIndex || mAdViews.size() <= adPos) {
+            posOffset = position - adPos;
         } else {
-            posOffset = position - mod - 1;
+            posOffset = position - adPos - 1;
         }
 
         if (mWikiList.size() == 0) {
@@ -252,10 +252,10 @@ public class WikiAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    private void addFacebookNativeAd(NativeAd Fbnad) {
+    private void addFacebookNativeAd(NativeAd facebookAd) {
         View adView = inflater.inflate(R.layout.native_facebook_ads_item_layout, null);
-        Fbnad.unregisterView();
-        FacebookAdsController.inflateNativeAd(mContext, Fbnad, adView);
+        facebookAd.unregisterView();
+        FacebookAdsController.inflateNativeAd(mContext, facebookAd, adView);
         mAdViews.add(adView);
     }
 

@@ -31,7 +31,7 @@ public class WikiFragment  extends Fragment {
     private final static String TAG = "WikiFragment";
 
     private Context mContext;
-    private LinearLayout mLinearLayour;
+    private LinearLayout mLinearLayout;
     private ImageView refreshRomList;
     private ImageView moreGame;
 
@@ -44,7 +44,7 @@ public class WikiFragment  extends Fragment {
     private AdsController mAdsController;
     private boolean mCheckRomListFlag = true;
     private boolean mShowAdFlag = false;
-    private boolean mStargGameFlag = false;
+    private boolean mStartGameFlag = false;
     private boolean mAdsInitFlag = false;
 
     private MaterialSearchBar searchBar;
@@ -81,7 +81,7 @@ public class WikiFragment  extends Fragment {
             if (Utils.checkRomExist(wikiInfo.getGameName()) || wikiInfo.getGameType().equals(mContext.getResources().getString(R.string.default_game_type))) {
                 mCurGame.type = wikiInfo.getGameType();
                 mCurGame.name = wikiInfo.getGameName();
-                mStargGameFlag = true;
+                mStartGameFlag = true;
                 showInterstitialAd(true);
             } else {
                 progressDialog.show();
@@ -141,7 +141,7 @@ public class WikiFragment  extends Fragment {
                              Bundle savedInstanceState) {
         System.out.println("jordan 3");
         final View view = inflater.inflate(R.layout.fragment_wiki, container, false);
-        mLinearLayour = (LinearLayout) view.findViewById(R.id.wiki_linear_layout);
+        mLinearLayout = (LinearLayout) view.findViewById(R.id.wiki_linear_layout);
         refreshRomList = (ImageView) view.findViewById(R.id.refresh);
         mListView = (ListView) view.findViewById(R.id.wiki_list);
         mWikiAdapter = new WikiAdapter(mContext, onPlayClickListener, onLikeClickListener);
@@ -181,7 +181,7 @@ public class WikiFragment  extends Fragment {
                         mAdsController.init(mContext, getActivity(), view, new MyAdsListener() {
                             @Override
                             public void onAdClosed() {
-                                mStargGameFlag = false;
+                                mStartGameFlag = false;
                                 mShowAdFlag = true;
                                 Utils.startGame(mContext, mCurGame.type, mCurGame.name);
                             }
@@ -322,7 +322,7 @@ public class WikiFragment  extends Fragment {
                         @Override
                         public void run() {
                             moreGame.setVisibility(View.GONE);
-                            mLinearLayour.requestLayout();
+                            mLinearLayout.requestLayout();
                         }
                     });
                 } else {
@@ -330,7 +330,7 @@ public class WikiFragment  extends Fragment {
                         @Override
                         public void run() {
                             moreGame.setVisibility(View.VISIBLE);
-                            mLinearLayour.requestLayout();
+                            mLinearLayout.requestLayout();
                         }
                     });
                 }

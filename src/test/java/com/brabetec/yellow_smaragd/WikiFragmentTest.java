@@ -154,7 +154,7 @@ public class WikiFragmentTest extends AppHost {
         rowAt(list, 4).findViewById(R.id.item_play).performClick();
 
         Fragment wiki = activity.getSupportFragmentManager().getFragments().get(1);
-        assertFalse((boolean) ReflectionHelpers.getField(wiki, "mStargGameFlag")); // the interstitial closed
+        assertFalse((boolean) ReflectionHelpers.getField(wiki, "mStartGameFlag")); // the interstitial closed
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertStarted(BaseActivity.class, intent);
         assertEquals("mossy_castle.gba", intent.getStringExtra("filename"));

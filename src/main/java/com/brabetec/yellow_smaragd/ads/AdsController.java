@@ -30,8 +30,8 @@ public class AdsController {
                 }
 
                 @Override
-                public void onDownloadSuccess(String path) {
-                    Config.AD_TYPE_SWITCH = Utils.getAdsSwitchFromString(path);
+                public void onDownloadSuccess(String json) {
+                    Config.AD_TYPE_SWITCH = Utils.getAdsSwitchFromString(json);
                     SPUtils.setAdNetwork(Config.AD_TYPE_SWITCH);
                     adsSwitchFlag = true;
                     AdsController.this.init();

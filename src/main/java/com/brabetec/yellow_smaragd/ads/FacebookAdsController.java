@@ -102,14 +102,14 @@ public class FacebookAdsController {
 
     // FACEBOOK NATIVE AD
     public void loadNativeAds(int cnt, final MyNativeAdsListener listener) {
-        final NativeAdsManager nam = new NativeAdsManager(mContext, mContext.getResources().getString(R.string.facebook_native_id), cnt);
-        nam.setListener(new NativeAdsManager.Listener() {
+        final NativeAdsManager nativeAdsManager = new NativeAdsManager(mContext, mContext.getResources().getString(R.string.facebook_native_id), cnt);
+        nativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 List<Object> list = new ArrayList<>();
-                int count = nam.getUniqueNativeAdCount();
+                int count = nativeAdsManager.getUniqueNativeAdCount();
                 for (int i = count; i > 0; i--) {
-                    NativeAd nativeAd = nam.nextNativeAd();
+                    NativeAd nativeAd = nativeAdsManager.nextNativeAd();
                     list.add(nativeAd);
                 }
                 listener.onAdsLoaded(list);
@@ -121,15 +121,15 @@ public class FacebookAdsController {
             }
         });
 
-        nam.loadAds();
+        nativeAdsManager.loadAds();
     }
 
     // Binds a Facebook native ad to its view
     public static void inflateNativeAd(Context context, NativeAd nativeAd, View view) {
-        AdIconView nativemAdIcon = view.findViewById(R.id.native_icon_view);
-        TextView nativemAdTitle = view.findViewById(R.id.native_ad_title);
-        TextView nativemAdSponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
-        TextView nativemAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+        AdIconView nativeAdIcon = view.findViewById(R.id.native_icon_view);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdSponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
         Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
         RelativeLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
 
@@ -139,16 +139,16 @@ public class FacebookAdsController {
 
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
-        nativemAdTitle.setText(nativeAd.getAdvertiserName());
-        nativemAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
-        nativemAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         List<View> clickableViews = new ArrayList<>();
 
-        clickableViews.add(nativemAdTitle);
+        clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         //Registering the clickable views with the native ad
-        nativeAd.registerViewForInteraction(view, nativemAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(view, nativeAdIcon, clickableViews);
     }
 
 }
