@@ -41,7 +41,7 @@ public class FavouriteActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        mListView = (ListView) findViewById(R.id.favourite_list);
+        mListView = findViewById(R.id.favourite_list);
         loadFavourites();
     }
 

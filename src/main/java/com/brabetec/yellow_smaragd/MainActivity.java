@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.fragment_vp);
-        mTabRadioGroup = (RadioGroup) findViewById(R.id.tabs_rg);
+        mViewPager = findViewById(R.id.fragment_vp);
+        mTabRadioGroup = findViewById(R.id.tabs_rg);
         // Init fragments
         mFragments = new ArrayList<Fragment>(2);
         final PlayFragment playFragment = PlayFragment.newInstance();

@@ -48,7 +48,7 @@ public class MoreGames2Activity extends AppCompatActivity {
         }
 
         // List
-        mListView = (ListView) findViewById(R.id.more_games_list);
+        mListView = findViewById(R.id.more_games_list);
         mGameAdapter = new MoreGames2Adapter(this);
         mListView.setAdapter(mGameAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -69,11 +69,11 @@ public class MoreGames2Activity extends AppCompatActivity {
             }
         });
 
-        mLoadRomListProgress = (ProgressBar) findViewById(R.id.loading_romlist);
+        mLoadRomListProgress = findViewById(R.id.loading_romlist);
         Circle drawable = new Circle();
         mLoadRomListProgress.setIndeterminateDrawable(drawable);
 
-        moreGame = (ImageView)findViewById(R.id.image_more_game);
+        moreGame = findViewById(R.id.image_more_game);
         moreGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,8 +93,8 @@ public class MoreGames2Adapter extends BaseAdapter {
                 inflater = LayoutInflater.from(mContext);
                 convertView = inflater.inflate(R.layout.more_game2_item_layout, null, true);
 
-                holder.game_name = (TextView) convertView.findViewById(R.id.game_name);
-                holder.game_icon = (ImageView) convertView.findViewById(R.id.game_icon);
+                holder.game_name = convertView.findViewById(R.id.game_name);
+                holder.game_icon = convertView.findViewById(R.id.game_icon);
 
                 convertView.setTag(holder);
 
@@ -108,8 +108,8 @@ public class MoreGames2Adapter extends BaseAdapter {
 
                 convertView = inflater.inflate(R.layout.more_game2_item_layout, null, true);
 
-                holder.game_name = (TextView) convertView.findViewById(R.id.game_name);
-                holder.game_icon = (ImageView) convertView.findViewById(R.id.game_icon);
+                holder.game_name = convertView.findViewById(R.id.game_name);
+                holder.game_icon = convertView.findViewById(R.id.game_icon);
 
                 convertView.setTag(holder);
             }

@@ -61,16 +61,16 @@ public class MoreGamesActivity extends AppCompatActivity {
         }
 
         mContext = this;
-        mListView = (ListView) findViewById(R.id.more_games_list);
+        mListView = findViewById(R.id.more_games_list);
         // The install listener is handed to the adapter, which attaches it to every row's install
         // button.
         mGameAdapter = new MoreGamesAdapter(this, onInstallClickListener);
         mListView.setAdapter(mGameAdapter);
-        mLoadRomListProgress = (ProgressBar) findViewById(R.id.loading_romlist);
+        mLoadRomListProgress = findViewById(R.id.loading_romlist);
         Circle progressStyle = new Circle();
         mLoadRomListProgress.setIndeterminateDrawable(progressStyle);
 
-        moreGame = (ImageView) findViewById(R.id.image_more_game);
+        moreGame = findViewById(R.id.image_more_game);
         // Tapping the image shows the toast and runs the check again; a passing check then hides
         // the image.
         moreGame.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class MoreGamesAdapter extends BaseAdapter {
     private int nativeAdsInterval;
     private int nativeAdIndex = 2;     // Slot within each interval where a native ad is shown
     private final String TAG = "MoreGamesAdapter";
-    private android.view.View.OnClickListener mOnInstallClickListener;
+    private View.OnClickListener mOnInstallClickListener;
 
     MoreGamesAdapter(Context context, View.OnClickListener listener) {
         mContext = context;
@@ -110,10 +110,10 @@ public class MoreGamesAdapter extends BaseAdapter {
             holder = new ViewHolder();
             inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.more_game_item_layout, null, true);
-            holder.text_title = (TextView) view.findViewById(R.id.title);
-            holder.item_install = (ImageView) view.findViewById(R.id.item_install);
-            holder.item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            holder.sub_text = (TextView) view.findViewById(R.id.sub_text);
+            holder.text_title = view.findViewById(R.id.title);
+            holder.item_install = view.findViewById(R.id.item_install);
+            holder.item_icon = view.findViewById(R.id.item_icon);
+            holder.sub_text = view.findViewById(R.id.sub_text);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -123,10 +123,10 @@ public class MoreGamesAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.more_game_item_layout, null, true);
-            holder.text_title = (TextView) view.findViewById(R.id.title);
-            holder.item_install = (ImageView) view.findViewById(R.id.item_install);
-            holder.item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            holder.sub_text = (TextView) view.findViewById(R.id.sub_text);
+            holder.text_title = view.findViewById(R.id.title);
+            holder.item_install = view.findViewById(R.id.item_install);
+            holder.item_icon = view.findViewById(R.id.item_icon);
+            holder.sub_text = view.findViewById(R.id.sub_text);
             view.setTag(holder);
         }
 

@@ -103,7 +103,7 @@ public class SPUtils {
         } else {
             String jsonString = mSharedPreferences.getString(key, "");
             try {
-                result = (Object) mGson.fromJson(jsonString, defValue.getClass());
+                result = mGson.fromJson(jsonString, defValue.getClass());
             } catch (Exception e) {
                 e.printStackTrace();
             }

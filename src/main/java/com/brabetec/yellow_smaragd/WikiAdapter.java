@@ -160,11 +160,11 @@ public class WikiAdapter extends BaseAdapter {
             holder = new ViewHolder();
 			inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.wiki_item_layout, null, true);
-            holder.text_title = (TextView) convertView.findViewById(R.id.title);
-            holder.item_play = (ImageView) convertView.findViewById(R.id.item_play);
-            holder.item_icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            holder.sub_text = (TextView) convertView.findViewById(R.id.sub_text);
-            holder.item_like = (ImageView) convertView.findViewById(R.id.item_like);
+            holder.text_title = convertView.findViewById(R.id.title);
+            holder.item_play = convertView.findViewById(R.id.item_play);
+            holder.item_icon = convertView.findViewById(R.id.item_icon);
+            holder.sub_text = convertView.findViewById(R.id.sub_text);
+            holder.item_like = convertView.findViewById(R.id.item_like);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -172,11 +172,11 @@ public class WikiAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.wiki_item_layout, null, true);
-            holder.text_title = (TextView) convertView.findViewById(R.id.title);
-            holder.item_play = (ImageView) convertView.findViewById(R.id.item_play);
-            holder.item_icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            holder.sub_text = (TextView) convertView.findViewById(R.id.sub_text);
-            holder.item_like = (ImageView) convertView.findViewById(R.id.item_like);
+            holder.text_title = convertView.findViewById(R.id.title);
+            holder.item_play = convertView.findViewById(R.id.item_play);
+            holder.item_icon = convertView.findViewById(R.id.item_icon);
+            holder.sub_text = convertView.findViewById(R.id.sub_text);
+            holder.item_like = convertView.findViewById(R.id.item_like);
             convertView.setTag(holder);
         }
         final WikiInfo item = mWikiList.get(posOffset);

@@ -141,9 +141,9 @@ public class WikiFragment  extends Fragment {
                              Bundle savedInstanceState) {
         System.out.println("jordan 3");
         final View view = inflater.inflate(R.layout.fragment_wiki, container, false);
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.wiki_linear_layout);
-        refreshRomList = (ImageView) view.findViewById(R.id.refresh);
-        mListView = (ListView) view.findViewById(R.id.wiki_list);
+        mLinearLayout = view.findViewById(R.id.wiki_linear_layout);
+        refreshRomList = view.findViewById(R.id.refresh);
+        mListView = view.findViewById(R.id.wiki_list);
         mWikiAdapter = new WikiAdapter(mContext, onPlayClickListener, onLikeClickListener);
         mListView.setAdapter(mWikiAdapter);
 
@@ -168,7 +168,7 @@ public class WikiFragment  extends Fragment {
                 DownloadUtil.get().getJsonList(getResources().getString(R.string.roms_url), mRomListDownloadListener);
             }
         });
-        mLoadRomListProgress = (ProgressBar) view.findViewById(R.id.loading_romlist);
+        mLoadRomListProgress = view.findViewById(R.id.loading_romlist);
         Circle circle = new Circle();
         mLoadRomListProgress.setIndeterminateDrawable(circle);
 
@@ -192,7 +192,7 @@ public class WikiFragment  extends Fragment {
                 });
             }
         });
-        moreGame = (ImageView)view.findViewById(R.id.image_more_game);
+        moreGame = view.findViewById(R.id.image_more_game);
         moreGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +205,7 @@ public class WikiFragment  extends Fragment {
         checkNetwork();
 
         mCurGame = new GameInfo();
-        searchBar = (MaterialSearchBar) view.findViewById(R.id.searchBar);
+        searchBar = view.findViewById(R.id.searchBar);
 
         searchBar.setOnSearchActionListener(new MaterialSearchBar.OnSearchActionListener() {
             @Override

@@ -96,7 +96,7 @@ public class AdmobAdsController {
         });
 
         if (mAdLoader == null) {
-            mAdLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+            mAdLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.d(TAG, "failed to load Ad");
