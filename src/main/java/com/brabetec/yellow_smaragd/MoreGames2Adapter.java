@@ -43,8 +43,7 @@ public class MoreGames2Adapter extends BaseAdapter {
         mGameList = new ArrayList<>();
         mAdViews = new ArrayList<>();
 
-        String str  = mContext.getResources().getString(R.string.game_list_ads_int);
-        nativeAdsInterval = Integer.parseInt(str);
+        nativeAdsInterval = Integer.parseInt(mContext.getResources().getString(R.string.game_list_ads_int));
     }
 
 

@@ -172,7 +172,7 @@ public class Utils {
     }
 
     public static List<String> loadSearchSuggestion(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("serach",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("serach", Context.MODE_PRIVATE);
         String jsonString = sharedPreferences.getString("suggestion", "");
         Gson gson = new Gson();
         return gson.fromJson(jsonString, new TypeToken<List<String>>() {}.getType());
